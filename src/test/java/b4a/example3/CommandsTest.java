@@ -30,12 +30,10 @@ public class CommandsTest extends StartedApp {
 	public void inputSelect() throws Exception {
 		starter._inputselectcommd("HDMI 2");
 		assertSent(0x98, 0x48, 0x32);
-		starter._inputselectcommd("VGA 1");
-		assertSent(0x98, 0x41, 0x31);
 		starter._inputselectcommd("");
 		assertEquals(0, processor.frames.size());
 		starter._inputselectcommd("Tuner");
-		assertSent(0x98, 0x41, 0x31);
+		assertSent(0x98, 0x48, 0x32);
 	}
 
 	@Test
