@@ -40,7 +40,7 @@ public class starter extends android.app.Service{
     public static String _selblename = "";
     public static int _selblemac = 0;
     public static RuntimePermissions _rp = null;
-    public static String _sarvicestr = "";
+    public static String _servicestr = "";
     public static String _notify_char = "";
     public static String _tx_char = "";
     public static Timer _scantimer = null;
@@ -274,20 +274,20 @@ _commbuffer = new byte[]{(byte) (0x98),(byte) (72),(byte) (51)};
 // A non-empty name that matches no case leaves _commbuffer as it was, so the previously built
 // buffer is written again; an empty name writes nothing.
 if ((_selstr).equals("") == false) { 
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
  };
 return "";
 }
 public static String  _manager_connected(anywheresoftware.b4a.objects.collections.List _services) throws Exception{
-// The third entry of the service list must match _sarvicestr; a list with fewer than three entries
+// The third entry of the service list must match _servicestr; a list with fewer than three entries
 // makes Get fail before any check.
-if (anywheresoftware.b4a.keywords.Common.Not((_services.Get((int) (2))).equals(_sarvicestr))) { 
+if (anywheresoftware.b4a.keywords.Common.Not((_services.Get((int) (2))).equals(_servicestr))) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Device not support."),anywheresoftware.b4a.keywords.Common.True);
  }else {
 // A failed SetNotify is only logged; the connection is still marked up and the password is still
 // written.
 try { 
-_manager.SetNotify(_sarvicestr,_notify_char,anywheresoftware.b4a.keywords.Common.True);
+_manager.SetNotify(_servicestr,_notify_char,anywheresoftware.b4a.keywords.Common.True);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -304,7 +304,7 @@ _readstr = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.CallSubNew(pro
 _readstr = "000000";
  };
 _commbuffer = _readstr.getBytes("UTF8");
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
  };
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"StateChanged");
 return "";
@@ -381,7 +381,7 @@ _selblename = "";
 _selblemac = 0;
 _rp = new anywheresoftware.b4a.objects.RuntimePermissions();
 // BLE service and characteristic UUIDs of the device
-_sarvicestr = "0003cdd0-0000-1000-8000-00805f9b0131";
+_servicestr = "0003cdd0-0000-1000-8000-00805f9b0131";
 _notify_char = "0003cdd1-0000-1000-8000-00805f9b0131";
 _tx_char = "0003cdd2-0000-1000-8000-00805f9b0131";
 _scantimer = new anywheresoftware.b4a.objects.Timer();
@@ -446,7 +446,7 @@ _commbuffer = new byte[]{_val[(int) (_inputdata-1)],(byte) (49)};
  }else {
 _commbuffer = new byte[]{_val[(int) (_inputdata-1)],(byte) (63)};
  };
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
  };
 return "";
 }
@@ -530,12 +530,12 @@ _seekdig1 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_di
 _seekdig2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg.substring((int) (1),(int) (2)))));
  };
 _commbuffer = new byte[]{(byte) (0xe0),_seekdig1,_seekdig2};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writaddcommd() throws Exception{
 _commbuffer = new byte[]{(byte) (0xfc)};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writbrighaddsubcommd(int _brighdata) throws Exception{
@@ -545,7 +545,7 @@ _commbuffer = new byte[]{(byte) (0xe0),(byte) (43)};
  }else {
 _commbuffer = new byte[]{(byte) (0xe0),(byte) (45)};
  };
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writchangepasswordcommd() throws Exception{
@@ -554,17 +554,17 @@ _readstr = "";
 // connecting.
 _readstr = "000000,"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"AT+NAME="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"123456"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)));
 _commbuffer = _readstr.getBytes("ASCII");
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writdowncommd() throws Exception{
 _commbuffer = new byte[]{(byte) (0xfa)};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writmenucommd() throws Exception{
 _commbuffer = new byte[]{(byte) (0xf7)};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writmutecommd() throws Exception{
@@ -574,7 +574,7 @@ _commbuffer = new byte[]{(byte) (0x80),(byte) (anywheresoftware.b4a.keywords.Com
  }else {
 _commbuffer = new byte[]{(byte) (0x80),(byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("M"))),(byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("0")))};
  };
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static void  _writpowercommd() throws Exception{
@@ -622,7 +622,7 @@ parent._commbuffer = new byte[]{(byte) (0xc8),(byte) (anywheresoftware.b4a.keywo
 
 case 6:
 this.state = -1;
-parent._manager.WriteData(parent._sarvicestr,parent._tx_char,parent._commbuffer);
+parent._manager.WriteData(parent._servicestr,parent._tx_char,parent._commbuffer);
  break;
 
 case 7:
@@ -635,12 +635,12 @@ break;
 }
 public static String  _writsubcommd() throws Exception{
 _commbuffer = new byte[]{(byte) (0xfd)};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writupcommd() throws Exception{
 _commbuffer = new byte[]{(byte) (0xfb)};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 public static String  _writvoladdsubcommd(int _voldata) throws Exception{
@@ -655,7 +655,7 @@ _seekdig1 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_di
 _seekdig2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg.substring((int) (1),(int) (2)))));
  };
 _commbuffer = new byte[]{(byte) (0x80),(byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("A"))),_seekdig1,_seekdig2};
-_manager.WriteData(_sarvicestr,_tx_char,_commbuffer);
+_manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
 }
