@@ -47,7 +47,7 @@ public class starter extends android.app.Service{
     /**
      * True while a scan started by StartScan is running, false once it is stopped.
      */
-    public static boolean _scanstop = false;
+    public static boolean _scanning = false;
     public static byte[] _databyte = null;
     public static byte[] _tempdatabyte = null;
     public static List _connectedservices = null;
@@ -196,7 +196,7 @@ parent._connectedname = parent._selblename;
 _bleid = BA.ObjectToString(parent._blemacstr.Get(parent._selblemac));
 parent._manager.Connect2(_bleid,anywheresoftware.b4a.keywords.Common.False);
 parent._scantimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-parent._scanstop = anywheresoftware.b4a.keywords.Common.False;
+parent._scanning = anywheresoftware.b4a.keywords.Common.False;
 parent._manager.StopScan();
 break;
 
@@ -385,7 +385,7 @@ _servicestr = "0003cdd0-0000-1000-8000-00805f9b0131";
 _notify_char = "0003cdd1-0000-1000-8000-00805f9b0131";
 _tx_char = "0003cdd2-0000-1000-8000-00805f9b0131";
 _scantimer = new anywheresoftware.b4a.objects.Timer();
-_scanstop = anywheresoftware.b4a.keywords.Common.False;
+_scanning = anywheresoftware.b4a.keywords.Common.False;
 _databyte = new byte[(int) (0)];
 _tempdatabyte = new byte[(int) (0)];
 _connectedservices = new anywheresoftware.b4a.objects.collections.List();
@@ -463,7 +463,7 @@ return "";
 }
 public static String  _scantimer_tick() throws Exception{
 _scantimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_scanstop = anywheresoftware.b4a.keywords.Common.False;
+_scanning = anywheresoftware.b4a.keywords.Common.False;
 _manager.StopScan();
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"StateChanged");
 return "";
@@ -511,7 +511,7 @@ anywheresoftware.b4a.keywords.Common.Log("No location permission.");
 // the scan is stopped by scanTimer_Tick after 10 seconds
 _scantimer.Initialize(processBA,"scanTimer",(long) (10000));
 _scantimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
-_scanstop = anywheresoftware.b4a.keywords.Common.True;
+_scanning = anywheresoftware.b4a.keywords.Common.True;
 // A null filter list scans for devices with any service.
 _manager.Scan2((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(anywheresoftware.b4a.keywords.Common.Null)),anywheresoftware.b4a.keywords.Common.False);
  };

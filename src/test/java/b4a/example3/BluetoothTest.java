@@ -49,10 +49,10 @@ public class BluetoothTest extends StartedApp {
 		powerOn();
 		starter._startscan();
 		assertEquals(1, scans());
-		assertTrue(starter._scanstop);
+		assertTrue(starter._scanning);
 		idle(10000);
 		assertEquals(0, scans());
-		assertFalse(starter._scanstop);
+		assertFalse(starter._scanning);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class BluetoothTest extends StartedApp {
 		activity._txtpassword.setText("654321");
 		VideoProcessor processor = connect("VP-1", true);
 		assertTrue(starter._connected);
-		assertFalse(starter._scanstop);
+		assertFalse(starter._scanning);
 		assertEquals(0, scans());
 		assertEquals(1, processor.frames.size());
 		assertArrayEquals("654321".getBytes("UTF8"), processor.frames.get(0));
