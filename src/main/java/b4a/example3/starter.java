@@ -38,7 +38,7 @@ public class starter extends android.app.Service{
     public static String _blemac = "";
     public static double _blerssi = 0.0;
     public static String _selblename = "";
-    public static int _selblemac = 0;
+    public static int _selbleindex = 0;
     public static RuntimePermissions _rp = null;
     public static String _servicestr = "";
     public static String _notify_char = "";
@@ -190,10 +190,10 @@ case 1:
 this.state = -1;
 parent._pcbastr = "00000";
 parent._connectedname = parent._selblename;
-// _selblemac indexes _blemacstr, which holds only devices found with a non-empty name, in
+// _selbleindex indexes _blemacstr, which holds only devices found with a non-empty name, in
 // discovery order since the last StartScan cleared it; an index beyond its size makes Get fail
 // before any connect.
-_bleid = BA.ObjectToString(parent._blemacstr.Get(parent._selblemac));
+_bleid = BA.ObjectToString(parent._blemacstr.Get(parent._selbleindex));
 parent._manager.Connect2(_bleid,anywheresoftware.b4a.keywords.Common.False);
 parent._scantimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 parent._scanning = anywheresoftware.b4a.keywords.Common.False;
@@ -378,7 +378,7 @@ _blename = "";
 _blemac = "";
 _blerssi = 0;
 _selblename = "";
-_selblemac = 0;
+_selbleindex = 0;
 _rp = new anywheresoftware.b4a.objects.RuntimePermissions();
 // BLE service and characteristic UUIDs of the device
 _servicestr = "0003cdd0-0000-1000-8000-00805f9b0131";

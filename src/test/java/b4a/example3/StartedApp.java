@@ -46,7 +46,7 @@ public abstract class StartedApp {
 		VideoProcessor processor = new VideoProcessor(name, "00:11:22:33:44:55", appService);
 		starter._startscan();
 		processor.advertise(-50);
-		starter._selblemac = 0;
+		starter._selbleindex = 0;
 		starter._selblename = name;
 		starter._ble_connect();
 		idle(150);
