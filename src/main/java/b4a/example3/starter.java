@@ -56,9 +56,9 @@ public class starter extends android.app.Service{
      */
     public static byte[] _commbuffer = null;
     public static List _blemacstr = null;
-    public static String _digdeg = "";
-    public static byte _seekdig1 = 0;
-    public static byte _seekdig2 = 0;
+    public static String _hexdigits = "";
+    public static byte _hexdigit1 = 0;
+    public static byte _hexdigit2 = 0;
     private ServiceHelper _service;
     public Common __c = null;
     public main _main = null;
@@ -391,9 +391,9 @@ _tempdatabyte = new byte[(int) (0)];
 _connectedservices = new anywheresoftware.b4a.objects.collections.List();
 _commbuffer = new byte[(int) (0)];
 _blemacstr = new anywheresoftware.b4a.objects.collections.List();
-_digdeg = "";
-_seekdig1 = 0;
-_seekdig2 = 0;
+_hexdigits = "";
+_hexdigit1 = 0;
+_hexdigit2 = 0;
 return "";
 }
 public static String  _queryvalcomm(int _inputdata) throws Exception{
@@ -520,16 +520,16 @@ return "";
 public static String  _writ1400v2voladdsubcommd(int _voldata) throws Exception{
 // Values 0 to 255 give one or two digits; a single digit is padded with ASCII '0', so 10 becomes
 // "A" and is sent as 48 then the code of 'A'.
-_digdeg = _decimaltohex(_voldata);
+_hexdigits = _decimaltohex(_voldata);
 // the value is sent as two ASCII hex digits
-if (_digdeg.length()==1) { 
-_seekdig1 = (byte) (48);
-_seekdig2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg)));
+if (_hexdigits.length()==1) { 
+_hexdigit1 = (byte) (48);
+_hexdigit2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_hexdigits)));
  }else {
-_seekdig1 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg.substring((int) (0),(int) (1)))));
-_seekdig2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg.substring((int) (1),(int) (2)))));
+_hexdigit1 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_hexdigits.substring((int) (0),(int) (1)))));
+_hexdigit2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_hexdigits.substring((int) (1),(int) (2)))));
  };
-_commbuffer = new byte[]{(byte) (0xe0),_seekdig1,_seekdig2};
+_commbuffer = new byte[]{(byte) (0xe0),_hexdigit1,_hexdigit2};
 _manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
@@ -646,15 +646,15 @@ return "";
 public static String  _writvoladdsubcommd(int _voldata) throws Exception{
 // Same two-digit encoding as the 1400v2 volume command, but with a 0x80 'A' prefix, so the frame
 // is four bytes long.
-_digdeg = _decimaltohex(_voldata);
-if (_digdeg.length()==1) { 
-_seekdig1 = (byte) (48);
-_seekdig2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg)));
+_hexdigits = _decimaltohex(_voldata);
+if (_hexdigits.length()==1) { 
+_hexdigit1 = (byte) (48);
+_hexdigit2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_hexdigits)));
  }else {
-_seekdig1 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg.substring((int) (0),(int) (1)))));
-_seekdig2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_digdeg.substring((int) (1),(int) (2)))));
+_hexdigit1 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_hexdigits.substring((int) (0),(int) (1)))));
+_hexdigit2 = (byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_hexdigits.substring((int) (1),(int) (2)))));
  };
-_commbuffer = new byte[]{(byte) (0x80),(byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("A"))),_seekdig1,_seekdig2};
+_commbuffer = new byte[]{(byte) (0x80),(byte) (anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("A"))),_hexdigit1,_hexdigit2};
 _manager.WriteData(_servicestr,_tx_char,_commbuffer);
 return "";
 }
